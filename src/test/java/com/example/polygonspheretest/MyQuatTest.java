@@ -8,22 +8,18 @@ import org.junit.Test;
  * The quaternion rules that the drag and the spring rest on   *
  ***************************************************************/
 public class MyQuatTest {
-	static void assertQuat(double w, double x, double y, double z, MyQuat q) {
-		TouchTest.assertQuat(w, x, y, z, q, 1e-5);
-	}
-
 	@Test
 	public void mulIsHamiltonProductInOrder() {
-		assertQuat(-60, 12, 30, 24, new MyQuat(1, 2, 3, 4).mul(new MyQuat(5, 6, 7, 8)));
-		assertQuat(0, 0, 0, 1, new MyQuat(0, 1, 0, 0).mul(new MyQuat(0, 0, 1, 0)));	// ij = k
-		assertQuat(0, 0, 0, -1, new MyQuat(0, 0, 1, 0).mul(new MyQuat(0, 1, 0, 0)));	// ji = -k
+		TouchTest.assertQuat(-60, 12, 30, 24, new MyQuat(1, 2, 3, 4).mul(new MyQuat(5, 6, 7, 8)), 1e-5);
+		TouchTest.assertQuat(0, 0, 0, 1, new MyQuat(0, 1, 0, 0).mul(new MyQuat(0, 0, 1, 0)), 1e-5);	// ij = k
+		TouchTest.assertQuat(0, 0, 0, -1, new MyQuat(0, 0, 1, 0).mul(new MyQuat(0, 1, 0, 0)), 1e-5);	// ji = -k
 	}
 
 	@Test
 	public void negativeScaleFlipsAxisAndScalesAngle() {
 		final MyQuat q = new MyQuat((float)Math.cos(0.3), (float)Math.sin(0.3), 0, 0);
 		q.scaleAngle(-0.5);
-		assertQuat(Math.cos(0.15), -Math.sin(0.15), 0, 0, q);
+		TouchTest.assertQuat(Math.cos(0.15), -Math.sin(0.15), 0, 0, q, 1e-5);
 	}
 
 	@Test
