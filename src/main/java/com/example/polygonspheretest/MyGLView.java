@@ -74,7 +74,9 @@ public class MyGLView extends GLSurfaceView {
 		}
 		case MotionEvent.ACTION_UP: //ドラッグ終了
 			System.out.println("ACTION_UP (" + x + "," + y + ")");
-			if( x != clickedX || y != clickedY){ //クリックでなければ
+			// An up away from the down point with no move between leaves draggedRot the identity, which
+			// has no angle to spring back, so it counts as a click too.
+			if(( x != clickedX || y != clickedY) && myRenderer.draggedRot.w < 1.0f){ //クリックでなければ
 				// Folds the drag into currentRot before draggedRot is reset, so the sphere stays
 				// where it was released.
 				myRenderer.currentRot = myRenderer.currentRot.mul(myRenderer.draggedRot);
@@ -101,7 +103,7 @@ public class MyGLView extends GLSurfaceView {
 							// dampAngle sets the axis to exactly zero once the angle runs out,
 							// which ends the timer.
 							setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
-							cancel();
+							timer.cancel(); // ends the timer's thread too, not only this task
 						}
 					}
 				}, 0, 30); //30ms周期で実行

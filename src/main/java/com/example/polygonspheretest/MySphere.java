@@ -162,8 +162,17 @@ public class MySphere {
 		texture = new int[1];
 		gl.glGenTextures(1, texture, 0);
 		gl.glBindTexture(GL10.GL_TEXTURE_2D, texture[0]);
-		gl.glTexImage2D(GL10.GL_TEXTURE_2D, 0, GL10.GL_RGBA, TEX_WIDTH, TEX_HEIGHT, 0, GL10.GL_RGBA, GL10.GL_UNSIGNED_BYTE, bb);
+		// GL ES 1.x takes only power-of-two sizes, so the picture fills a corner of a 1024x512 texture
+		// and the texture matrix maps u and v in 0..1 onto it, from the centre of its first texel to
+		// that of its last.
+		gl.glTexImage2D(GL10.GL_TEXTURE_2D, 0, GL10.GL_RGBA, 1024, 512, 0, GL10.GL_RGBA, GL10.GL_UNSIGNED_BYTE, null);
+		gl.glTexSubImage2D(GL10.GL_TEXTURE_2D, 0, 0, 0, TEX_WIDTH, TEX_HEIGHT, GL10.GL_RGBA, GL10.GL_UNSIGNED_BYTE, bb);
 		gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, GL10.GL_LINEAR);
 		gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER, GL10.GL_LINEAR);
+		gl.glMatrixMode(GL10.GL_TEXTURE);
+		gl.glLoadIdentity();
+		gl.glTranslatef(0.5f / 1024, 0.5f / 512, 0);
+		gl.glScalef((TEX_WIDTH - 1) / 1024f, (TEX_HEIGHT - 1) / 512f, 1);
+		gl.glMatrixMode(GL10.GL_MODELVIEW);
 	}
 }

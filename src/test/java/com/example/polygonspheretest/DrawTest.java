@@ -38,14 +38,21 @@ public class DrawTest {
 			enabled.add(c.args[0]);
 		assertEquals(Arrays.<Object>asList(GL10.GL_DEPTH_TEST, GL10.GL_LIGHTING, GL10.GL_LIGHT0, GL10.GL_CULL_FACE), enabled);
 		assertArrayEquals(new float[]{ 3, 4, 10, 1 }, (float[])rec.named("glLightfv").get(0).args[2], 0);
-		final Object[] tex = rec.named("glTexImage2D").get(0).args;
-		assertEquals(Arrays.<Object>asList(GL10.GL_TEXTURE_2D, 0, GL10.GL_RGBA, 940, 300, 0, GL10.GL_RGBA, GL10.GL_UNSIGNED_BYTE),
+		// ES 1.x takes only power-of-two sizes: the 940x300 picture fills a corner of 1024x512, and the
+		// texture matrix maps 0..1 onto its texel centres
+		assertEquals(Arrays.<Object>asList(GL10.GL_TEXTURE_2D, 0, GL10.GL_RGBA, 1024, 512, 0, GL10.GL_RGBA, GL10.GL_UNSIGNED_BYTE, null),
+				Arrays.asList(rec.named("glTexImage2D").get(0).args));
+		final Object[] tex = rec.named("glTexSubImage2D").get(0).args;
+		assertEquals(Arrays.<Object>asList(GL10.GL_TEXTURE_2D, 0, 0, 0, 940, 300, GL10.GL_RGBA, GL10.GL_UNSIGNED_BYTE),
 				Arrays.asList(tex).subList(0, 8));
+		assertEquals(Arrays.<Object>asList(0.5f / 1024, 0.5f / 512, 0f), Arrays.asList(rec.named("glTranslatef").get(0).args));
+		assertEquals(Arrays.<Object>asList(939f / 1024, 299f / 512, 1f), Arrays.asList(rec.named("glScalef").get(0).args));
 		final ByteBuffer texture = (ByteBuffer)tex[8];
 		assertArrayEquals(new int[]{ 255, 100, 100, 255 }, pixel(texture, 50, 100));	// red dot
 		assertArrayEquals(new int[]{ 255, 255, 255, 255 }, pixel(texture, 90, 150));	// white
 		assertArrayEquals(new int[]{ 255, 255, 100, 255 }, pixel(texture, 40, 150));	// yellow wave
 
+		rec.calls.clear();
 		final float tall = 1920f / 1080;
 		renderer.onSurfaceChanged(rec.gl, 1080, 1920);
 		renderer.onSurfaceChanged(rec.gl, 1920, 1080);

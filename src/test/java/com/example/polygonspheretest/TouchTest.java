@@ -95,6 +95,9 @@ public class TouchTest {
 		touch(MotionEvent.ACTION_DOWN, cx, cy);
 		touch(MotionEvent.ACTION_MOVE, cx, cy);
 		touch(MotionEvent.ACTION_UP, cx, cy);
+		// nor does an up away from the down point with no move between
+		touch(MotionEvent.ACTION_DOWN, cx, cy);
+		touch(MotionEvent.ACTION_UP, cx + 100, cy);
 		assertSame(current, renderer.currentRot);
 		assertSame(dragged, renderer.draggedRot);
 		assertSame(spring, renderer.springRot);
