@@ -97,7 +97,7 @@ public class MyQuat {
 	void scaleAngle(double scale){
 		// Needs a unit quaternion with a nonzero angle, since the axis is found by dividing by
 		// sin(th/2).
-		double th = 2.0 *  Math.acos((double)w) ;
+		double th = 2.0 *  Math.acos(w) ;
 		x /= Math.sin(th/2.0);
 		y /= Math.sin(th/2.0);
 		z /= Math.sin(th/2.0);
@@ -216,10 +216,10 @@ public class MyQuat {
 			nq.normalize();
 			
 			//0 <= a <= piのはず
-			final double a = (double)Math.acos((double)(np.x * nq.x + np.y * nq.y + np.z * nq.z));
-			final double sin_a_1_t = (double)Math.sin((1.0-t)*a);
-			final double sin_at = (double)Math.sin(a*t);
-			final double sin_a =  (double)Math.sin(a);
+			final double a = Math.acos(np.x * nq.x + np.y * nq.y + np.z * nq.z);
+			final double sin_a_1_t = Math.sin((1.0-t)*a);
+			final double sin_at = Math.sin(a*t);
+			final double sin_a =  Math.sin(a);
 			tmp.w = 0;
 			tmp.x = (float)((np.x * sin_a_1_t + nq.x * sin_at)/sin_a);
 			tmp.y = (float)((np.y * sin_a_1_t + nq.y * sin_at)/sin_a);
