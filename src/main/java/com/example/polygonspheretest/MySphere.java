@@ -103,8 +103,7 @@ public class MySphere {
 		if(z == 0 && xsign == -1 && zsign == -1)
 			return 0;
 		// atan2 lies in (-pi, pi], so u lies in (0, 1]; x = 1, z = 0 gives 0.5.
-		float u = (float)((Math.atan2(z,x)/Math.PI + 1)/2);
-		return u;
+		return (float)((Math.atan2(z,x)/Math.PI + 1)/2);
 	}
 	private float texCoordV(int xsign, int ysign, int zsign, float x, float y, float z){
 		// y = -1 maps to 0, y = 1 maps to 1.
