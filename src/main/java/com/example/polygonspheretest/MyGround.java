@@ -44,9 +44,9 @@ public class MyGround {
 		
 		//頂点データのバイト数は
 		//float型の変数のバイト数 * 頂点配列の次元数 * 頂点数
-		int numVertices = ( Float.SIZE / 8 ) * idx;
+		int numBytes = ( Float.SIZE / 8 ) * idx;
 		//データを格納するバッファを確保する
-		ByteBuffer vbb = ByteBuffer.allocateDirect( numVertices );
+		ByteBuffer vbb = ByteBuffer.allocateDirect( numBytes );
 		// GL reads the direct buffer in native byte order.
 		vbb.order( ByteOrder.nativeOrder() );
 		//バッファに頂点データを設定してポインタを戻す
@@ -55,8 +55,8 @@ public class MyGround {
 		// GL reads from the buffer position, so it must be rewound after put().
 		mVertexBuffer.position(0);
 
-		numVertices = ( Float.SIZE / 8 ) * idx;
-		ByteBuffer nbb = ByteBuffer.allocateDirect( numVertices );
+		numBytes = ( Float.SIZE / 8 ) * idx;
+		ByteBuffer nbb = ByteBuffer.allocateDirect( numBytes );
 		nbb.order( ByteOrder.nativeOrder() );
 		mNormalBuffer = nbb.asFloatBuffer();
 		mNormalBuffer.put(normals);
