@@ -7,12 +7,10 @@ package com.example.polygonspheretest;
  * 折角なのでクォータニオンを使って回転させる．
  */
 public class MyQuat {
-	/**
-	 * The default constructor gives the identity rotation.
-	 */
 	float w, x, y, z;
 	
 	//コンストラクタ
+	// The default constructor gives the identity rotation.
 	public MyQuat(){
 		w=1.0f; x=0.0f; y=0.0f; z=0.0f;
 	}
@@ -202,7 +200,7 @@ public class MyQuat {
 	//虚部同士を球面線形補間する(wは0になる)
 	MyQuat slerp( MyQuat op,  double t){
 		MyQuat tmp;
-		// A t of exactly 0 or 1 returns the argument object itself, with w unchanged.
+		// A t of exactly 0 or 1 returns this or op itself, with w unchanged.
 		if(t == 0)
 			tmp = this;
 		else if(t == 1)
